@@ -1,0 +1,6 @@
+package pelvavex.adnroid.newsletter_politics;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
