@@ -26,6 +26,7 @@ import java.util.HashMap;
 import pelvavex.adnroid.newsletter_politics.R;
 import pelvavex.android.newsletter_politics.MyApplication;
 import pelvavex.android.newsletter_politics.News_Activity;
+import pelvavex.android.newsletter_politics.entity.Image_List_Entity;
 import pelvavex.android.newsletter_politics.entity.LanMu_Entity;
 import pelvavex.android.newsletter_politics.entity.News_List_Entity;
 import pelvavex.android.newsletter_politics.entity.Poster_List_Enity;
@@ -149,7 +150,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				image.setVisibility(View.VISIBLE);
 				tag_list.setVisibility(View.GONE);
 				image_viewpager = (ViewPager) image.findViewById(R.id.image_viewpager);
-				image_pagerview_adapter = new News_ImagePagerView_Adapter(activity,new ArrayList<News_List_Entity>());
+				image_pagerview_adapter = new News_ImagePagerView_Adapter(activity,new ArrayList<Image_List_Entity>());
 				image_viewpager.setAdapter(image_pagerview_adapter);
 				image_viewpager.setOnPageChangeListener(new Image_OnPageChangeListener());
 				imageTagList.add((ImageView) image.findViewById(R.id.img_1));
