@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,11 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stub.NewsServer;
 
 /** Starts the stand-in server and the app as its host does, and waits for background loads. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
 	@BeforeClass
@@ -44,11 +47,14 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(launcher, main).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds, as the app's AsyncTasks finish on real threads. */
+	/**
+	 * Runs the main looper, its clock going on as the real one does, until the condition holds: the
+	 * app's AsyncTasks finish on real threads.
+	 */
 	protected static void waitFor(String what, BooleanSupplier condition) {
 		long deadline = System.currentTimeMillis() + 15000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

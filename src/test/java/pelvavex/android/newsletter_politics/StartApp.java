@@ -13,7 +13,6 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import pelvavex.adnroid.newsletter_politics.R;
 
@@ -21,7 +20,6 @@ import pelvavex.adnroid.newsletter_politics.R;
  * The start command (see README): starts the app from its launcher activity against the stand-in
  * server, waits for the recommended page, prints the texts on screen and writes a screenshot.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp extends AppTestBase {
 

@@ -54,8 +54,6 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	private HashMap<String, ArrayList<Poster_List_Enity>> poster_list_data = new HashMap<String, ArrayList<Poster_List_Enity>>();
 	private ArrayList<Poster_List_Enity> poster_list=new ArrayList<Poster_List_Enity>();
 	private HashMap<String,Integer> page_map = new HashMap<String,Integer>();
-	
-	private LanMu_Entity lanmu;
 	/**
 	 * Page position to section id sent as Pcatid; position 0 uses the recommend endpoint instead.
 	 */
@@ -290,6 +288,8 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		private String tag;
 		private News_listView_Adapter adapter;
 		private XListView listview;
+		// Per task: the next task's background fetch may finish before this onPostExecute runs.
+		private LanMu_Entity lanmu;
 		@Override
 		protected Boolean doInBackground(String... params) {
 			position = params[0];
@@ -364,7 +364,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				adapter.setExams((ArrayList<News_List_Entity>) news_list_data.get(page_index));//设置数据
 				adapter.setTab(tab);
 				adapter.setTag(tag);
-				adapter.setPostList(poster_list);
+				adapter.setPostList(lanmu.getPoster_list());
 				Log.e("page_index = " , page_index + "");
 				adapter.notifyDataSetChanged();
 				// Fewer than fifteen items marks the last page for sections.
