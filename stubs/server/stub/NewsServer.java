@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
@@ -42,9 +43,13 @@ public class NewsServer {
 	public static volatile String version = System.getProperty("stub.version", "1.0");
 	/** How many apps the more-apps list holds. */
 	public static volatile int moreApps = Integer.getInteger("stub.moreapps", 3);
+	/** Whether feedback is taken; a refusing server answers "false". */
+	public static volatile boolean acceptFeedback = true;
 	/** The feedback messages received, decoded. */
 	public static final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 
+	/** How many times each path was asked for. */
+	public static final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 	/** All articles, newest first. */
 	public static final List<Article> ARTICLES = new ArrayList<Article>();
 	private static HttpServer server;
@@ -109,6 +114,7 @@ public class NewsServer {
 	static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			hits.merge(path, 1, Integer::sum);
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", image(path));
@@ -190,7 +196,7 @@ public class NewsServer {
 		}
 		if (path.endsWith("return_url2.php") && type.equals("pelvavex_app_feedback")) {
 			String text = URLDecoder.decode(q.getOrDefault("textinfo", ""), StandardCharsets.UTF_8);
-			if (text.isEmpty()) {
+			if (text.isEmpty() || !acceptFeedback) {
 				return "false";
 			}
 			feedback.add(text);

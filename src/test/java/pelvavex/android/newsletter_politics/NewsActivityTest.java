@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,10 +71,24 @@ public class NewsActivityTest extends AppTestBase {
 		assertEquals("时事政治", ((TextView) activity.findViewById(R.id.head_title)).getText().toString());
 		assertEquals(RED, ((TextView) activity.findViewById(R.id.news_tj)).getCurrentTextColor());
 		ListView list = list(0, 10);
-		assertTrue(texts(list).containsAll(java.util.Arrays.asList("时政热点新闻10000", "这是时政热点第10000号文章的摘要", "3分钟前")));
+		View first = list.getChildAt(1); // under the header
+		assertEquals(Arrays.asList("时政热点新闻10000", "这是时政热点第10000号文章的摘要", "3分钟前", "11900人看过"), texts(first));
+		assertEquals("3小时前", text(list, 5, R.id.item_date));
+		assertEquals("565700人看过", text(list, 3, R.id.item_num)); // a count of six digits stays whole
 		ViewPager carousel = (ViewPager) page(0).findViewById(R.id.image_viewpager);
 		assertEquals(4, carousel.getAdapter().getCount());
 		waitFor("the carousel image", () -> ((ImageView) carousel.getChildAt(0)).getDrawable() != null);
+		carousel.setCurrentItem(2);
+		int[] dots = {R.id.img_1, R.id.img_2, R.id.img_3, R.id.img_4};
+		for (int i = 0; i < 4; i++) {
+			assertEquals(i == 2 ? RED : 0xffffffff, ((ColorDrawable) page(0).findViewById(dots[i]).getBackground()).getColor());
+		}
+		carousel.getChildAt(0).performClick();
+		assertEquals("http://api.example/link/carousel1", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	private static String text(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(id)).getText().toString();
 	}
 
 	private static void pull(ListView list, float fromY, float toY) {
@@ -102,6 +119,7 @@ public class NewsActivityTest extends AppTestBase {
 		waitFor("the end of the list", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
 		pull(list, 400, 100);
 		list(0, 30);
+		assertTrue(text(list, 25, R.id.item_date).matches("\\d{4}-\\d\\d-\\d\\d")); // older than twelve hours
 
 		list.setSelection(0);
 		waitFor("the top", () -> list.getFirstVisiblePosition() == 0);
@@ -156,7 +174,7 @@ public class NewsActivityTest extends AppTestBase {
 		Intent article = shadowOf(activity).getNextStartedActivity();
 		assertEquals(News_Infos_Activity.class.getName(), article.getComponent().getClassName());
 		assertEquals("10000", article.getStringExtra("id"));
-		assertTrue(texts(page(1).findViewById(R.id.tag)).containsAll(java.util.Arrays.asList("全部", "要闻", "评论", "图解")));
+		assertTrue(texts(page(1).findViewById(R.id.tag)).containsAll(Arrays.asList("全部", "要闻", "评论", "图解")));
 		footer(list).performClick();
 		list(1, 19);
 		assertEquals(View.GONE, footer(list).getVisibility());
