@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -72,7 +73,10 @@ public class NewsActivityTest extends AppTestBase {
 		assertEquals(RED, ((TextView) activity.findViewById(R.id.news_tj)).getCurrentTextColor());
 		ListView list = list(0, 10);
 		View first = list.getChildAt(1); // under the header
-		assertEquals(Arrays.asList("时政热点新闻10000", "这是时政热点第10000号文章的摘要", "3分钟前", "11900人看过"), texts(first));
+		List<String> texts = texts(first);
+		assertEquals(Arrays.asList("时政热点新闻10000", "这是时政热点第10000号文章的摘要"), texts.subList(0, 2));
+		assertTrue(texts.get(2).matches("\\d+分钟前")); // three minutes old when the server started
+		assertEquals("11900人看过", texts.get(3)); // a count of seven digits shows its first five
 		assertEquals("3小时前", text(list, 5, R.id.item_date));
 		assertEquals("565700人看过", text(list, 3, R.id.item_num)); // a count of six digits stays whole
 		ViewPager carousel = (ViewPager) page(0).findViewById(R.id.image_viewpager);
