@@ -127,7 +127,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals(R.drawable.icon7, favouriteIcon(loaded(open("10301"), "大事记新闻10301")));
 	}
 
-	private static List<String> favouriteTitles(Activity favourites, ViewPager pager) {
+	private static List<String> favouriteTitles(ViewPager pager) {
 		waitFor("the page", () -> {
 			pager.computeScroll(); // as each drawn frame does: Robolectric draws none
 			return pager.getScrollX() == pager.getCurrentItem() * pager.getWidth();
@@ -152,26 +152,26 @@ public class ArticleTest extends AppTestBase {
 		Activity favourites = controller.get();
 		assertEquals("我的收藏", ((TextView) favourites.findViewById(R.id.head_title)).getText().toString());
 		ViewPager pager = (ViewPager) favourites.findViewById(R.id.myviewpager);
-		assertEquals(Arrays.asList("政策解读新闻10100", "时政热点新闻10000"), favouriteTitles(favourites, pager));
+		assertEquals(Arrays.asList("政策解读新闻10100", "时政热点新闻10000"), favouriteTitles(pager));
 
 		TextView szrd = (TextView) favourites.findViewById(R.id.favorites_szrd);
 		szrd.performClick();
 		assertEquals(0xffdc2e2f, szrd.getCurrentTextColor());
-		assertEquals(Arrays.asList("时政热点新闻10000"), favouriteTitles(favourites, pager));
+		assertEquals(Arrays.asList("时政热点新闻10000"), favouriteTitles(pager));
 		pager.setCurrentItem(2);
 		assertEquals(0xffdc2e2f, ((TextView) favourites.findViewById(R.id.favorites_zcjd)).getCurrentTextColor());
-		assertEquals(Arrays.asList("政策解读新闻10100"), favouriteTitles(favourites, pager));
+		assertEquals(Arrays.asList("政策解读新闻10100"), favouriteTitles(pager));
 		pager.setCurrentItem(3);
-		assertEquals(Arrays.asList(), favouriteTitles(favourites, pager));
+		assertEquals(Arrays.asList(), favouriteTitles(pager));
 
 		pager.setCurrentItem(0);
-		favouriteTitles(favourites, pager);
+		favouriteTitles(pager);
 		View page = pager.getChildAt(0).getLeft() == 0 ? pager.getChildAt(0) : pager.getChildAt(1);
 		((ListView) page.findViewById(R.id.listview)).getChildAt(0).performClick();
 		assertEquals("10100", shadowOf(favourites).getNextStartedActivity().getStringExtra("id"));
 
 		latest.findViewById(R.id.infos_favorites).performClick(); // removed elsewhere
 		controller.pause().resume();
-		assertEquals(Arrays.asList("时政热点新闻10000"), favouriteTitles(favourites, pager));
+		assertEquals(Arrays.asList("时政热点新闻10000"), favouriteTitles(pager));
 	}
 }
