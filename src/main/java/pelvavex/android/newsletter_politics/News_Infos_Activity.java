@@ -119,7 +119,10 @@ public class News_Infos_Activity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				// Toggles the favourite state. A stored value equal to id means the article is
-				// already favourited.
+				// already favourited. Nothing happens until the article of id has loaded.
+				if(entity==null){
+					return;
+				}
 				f_Entity=new Favorites_Entity();
 				if(sp.getString(id, "0").equals(id)){
 					// Unfavouriting deletes the saved entry and resets the flag to "0".
@@ -135,8 +138,7 @@ public class News_Infos_Activity extends BaseActivity{
 					infos_favorites.setImageResource(R.drawable.icon8);
 					f_Entity.setFavorites_Id(id);
 					f_Entity.setFavorites_Url(url);
-					// Reads entity and sdf, which are only assigned after a successful load in
-					// onPostExecute.
+					// entity and sdf are assigned by a successful load in onPostExecute.
 					f_Entity.setFirst_typeid(entity.getFirst_typeid());
 					f_Entity.setFavorites_Title(entity.getNews_title());
 					sd=sdf.format(new Date());
@@ -198,6 +200,7 @@ public class News_Infos_Activity extends BaseActivity{
 	 * Fetches and parses one article in the background. True means the server flag is above 0.
 	 */
 	class GetData_Task extends AsyncTask<String, Integer, Boolean>{
+		private NewsInfo_Entity loaded;
 
 		@Override
 		protected Boolean doInBackground(String... params) {
@@ -208,8 +211,8 @@ public class News_Infos_Activity extends BaseActivity{
 			try {
 				data=HttpUtil.getData(News_Infos_Activity.this, url, null, 1);
 				Gson gson=new Gson();
-				entity=gson.fromJson(data, NewsInfo_Entity.class);
-				if(Integer.parseInt(entity.getFlag())>0){
+				loaded=gson.fromJson(data, NewsInfo_Entity.class);
+				if(Integer.parseInt(loaded.getFlag())>0){
 					 flag=true;
 				}
 			} catch (ConnectException e) {
@@ -226,6 +229,7 @@ public class News_Infos_Activity extends BaseActivity{
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			if(result){
+				entity=loaded;
 				scrollview.setVisibility(View.VISIBLE);
 				line_1.setVisibility(View.VISIBLE);
 				line_2.setVisibility(View.VISIBLE);
@@ -261,6 +265,8 @@ public class News_Infos_Activity extends BaseActivity{
 								@Override
 								public void onClick(View v) {
 									progressDialog.show();
+									// The shown entity no longer belongs to id until this load succeeds.
+									entity=null;
 									// Loads the related article in place and scrolls back to the
 									// top.
 									new GetData_Task().execute(linked.getLinked_id());

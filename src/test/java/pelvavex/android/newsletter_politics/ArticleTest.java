@@ -98,6 +98,8 @@ public class ArticleTest extends AppTestBase {
 		waitFor("the retry text", () -> retry.getVisibility() == View.VISIBLE);
 		assertEquals("获取数据错误,请稍后再试. ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, missing.findViewById(R.id.scrollview).getVisibility());
+		missing.findViewById(R.id.infos_favorites).performClick(); // no article to keep
+		assertEquals("0", missing.getSharedPreferences("favorites_show", 0).getString("99999", "0"));
 
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		String host = app.host;

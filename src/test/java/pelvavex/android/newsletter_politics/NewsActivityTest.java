@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import pelvavex.adnroid.newsletter_politics.R;
+import stub.NewsServer;
 
 public class NewsActivityTest extends AppTestBase {
 	private static final int RED = 0xffdc2e2f;
@@ -141,6 +143,12 @@ public class NewsActivityTest extends AppTestBase {
 		footer(list).performClick();
 		list(0, 95);
 		assertEquals(View.GONE, footer(list).getVisibility());
+		// a refresh turns loading more back on
+		list.setSelection(0);
+		waitFor("the top", () -> list.getFirstVisiblePosition() == 0);
+		pull(list, 100, 500);
+		list(0, 10);
+		assertEquals(View.VISIBLE, footer(list).getVisibility());
 	}
 
 	@Test
@@ -191,6 +199,22 @@ public class NewsActivityTest extends AppTestBase {
 		ListView dsj = list(4, 15);
 		assertEquals("大事记新闻10300", title(dsj, 0));
 		assertEquals("大事记新闻10304", title(dsj, 4));
+	}
+
+	@Test
+	public void shortSectionGetsOnlyTheFirstPosterRow() throws Exception {
+		List<NewsServer.Article> all = new ArrayList<NewsServer.Article>(NewsServer.ARTICLES);
+		NewsServer.ARTICLES.removeIf(a -> a.section.equals("2469") && Integer.parseInt(a.id) > 10005);
+		try {
+			start();
+			activity.findViewById(R.id.news_szrd).performClick();
+			ListView list = list(1, 7); // six articles and the poster row at 4
+			assertEquals("时政热点专题1", text(list, 4, R.id.item_title));
+			assertEquals("时政热点新闻10004", title(list, 5));
+		} finally {
+			NewsServer.ARTICLES.clear();
+			NewsServer.ARTICLES.addAll(all);
+		}
 	}
 
 	@Test

@@ -265,8 +265,10 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				}
 			}else{
 				toast.setText("获取数据错误,请稍后再试. ");
+				toast.show();
 				listview.setPullLoadEnable(false);
 				if(error){
+					error = false;
 					news_activity.not_network();//切换nout_network
 				}
 			}
@@ -347,10 +349,14 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 							//在列表中第五和第十个位置插入占位条目
 							ArrayList<News_List_Entity> entity_list = lanmu.getNews_list();
 							
-							// The second insert at index 9 needs at least eight fetched items,
-							// since the first insert adds one.
-							entity_list.add(4, getNews_List_Entity());
-							entity_list.add(9, getNews_List_Entity());
+							// Each placeholder goes in only where its index is within the list, so a
+							// short list gets the first or none.
+							if(entity_list.size() >= 4){
+								entity_list.add(4, getNews_List_Entity());
+							}
+							if(entity_list.size() >= 9){
+								entity_list.add(9, getNews_List_Entity());
+							}
 							news_list_data.put(page_index, entity_list);
 						}else{
 							news_list_data.put(page_index, lanmu.getNews_list());
@@ -382,8 +388,10 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				}
 			}else{
 				toast.setText("获取数据错误,请稍后再试. ");
+				toast.show();
 				listview.setPullLoadEnable(false);
 				if(error){
+					error = false;
 					news_activity.not_network();
 				}
 			}
@@ -504,6 +512,8 @@ public void onRefresh() {
 	String page_index = lanmuid_map.get(pager_position) + lanmuid_tag_map.get(pager_position);
 	//重置页码
 	page_map.put(page_index, 1);
+	// A refreshed list may have further pages again.
+	((XListView) view_map.get(pager_position).findViewWithTag("listview")).setPullLoadEnable(true);
 	//直接清空缓存数据
 	news_list_data.put(page_index, null);
 	if(0 == pager_position){

@@ -129,8 +129,8 @@ public class News_listView_Adapter extends BaseAdapter {
 							holder.item_num.setText(data1.get(1).getTitle());
 							holder.item_title.setText(data1.get(1).getName());
 						}
-							// Every branch resets visibility and text size because recycled views
-							// may come from a poster row.
+							// The news branches reset visibility, text size and colour because
+							// recycled views may come from a poster row.
 							holder.item_num.setTextColor(Color.parseColor("#dc2e2f"));
 							holder.item_num.setTextSize(20);
 							holder.item_date.setVisibility(View.GONE);
@@ -139,12 +139,14 @@ public class News_listView_Adapter extends BaseAdapter {
 					holder.item_date.setVisibility(View.VISIBLE);
 					holder.item_num.setText(getSelect(entity.getNews_selects()));
 					holder.item_num.setTextSize(11);
+					holder.item_num.setTextColor(activity.getResources().getColor(R.color.color_999));
 					holder.item_title_long.setVisibility(View.VISIBLE);
 				}
 			}else{
 				holder.item_date.setVisibility(View.VISIBLE);
 				holder.item_num.setText(getSelect(entity.getNews_selects()));
 				holder.item_num.setTextSize(11);
+				holder.item_num.setTextColor(activity.getResources().getColor(R.color.color_999));
 				holder.item_title_long.setVisibility(View.VISIBLE);
 			}	
 		}else {

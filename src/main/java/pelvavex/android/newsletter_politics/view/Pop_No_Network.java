@@ -32,7 +32,7 @@ public class Pop_No_Network {
 		p.width = (int) (d.getWidth() * 0.55);
 		window.setAttributes(p);
 		mDialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
-		window.setWindowAnimations(android.R.anim.fade_in);
+		window.setWindowAnimations(android.R.style.Animation_Toast);
 	}
 
 	public void show() {

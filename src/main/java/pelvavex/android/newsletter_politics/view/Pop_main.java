@@ -166,8 +166,9 @@ public class Pop_main implements View.OnClickListener{
 				}, 2000);
 			}
 		} else {
+			// No version came back: the check failed.
 			TextView tv = (TextView) appupdate.mDialog.findViewById(R.id.appupdate_ok_text);
-			tv.setText("  您当前已是最新版本  ");
+			tv.setText("  检查更新失败，请稍后再试  ");
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				@Override
