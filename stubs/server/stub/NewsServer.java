@@ -3,17 +3,23 @@
  * phone_api (app.newsportal.example and app.newsapp.example) and the images they name. Plain JDK;
  * the articles, apps and images are generated, and filtering, paging and signs are checked for real.
  * Run by hand: java stubs/server/stub/NewsServer.java [port]   (port 80 by default; stubs/hosts
- * points the three host names at 127.0.0.1). Settings: -Dstub.version (the version the update check
- * answers), -Dstub.moreapps (how many apps the more-apps list holds).
+ * points the three host names at 127.0.0.1). HTTPS on port 443 too (on port + 1 beside another
+ * port), with the test certificate of app.newsapp.example in stubs/tls.p12 (password changeit),
+ * which the tests' JVM trusts. Settings: -Dstub.version (the version the update check answers),
+ * -Dstub.moreapps (how many apps the more-apps list holds).
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -21,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,6 +39,8 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class NewsServer {
 	public static final String[] SECTIONS = {"2469", "2468", "2470", "2472", "2471"};
@@ -48,7 +57,7 @@ public class NewsServer {
 	/** The feedback messages received, decoded. */
 	public static final List<String> feedback = Collections.synchronizedList(new ArrayList<String>());
 
-	/** How many times each path was asked for. */
+	/** How many times each path was asked for; over HTTPS the key is "https:" and the path. */
 	public static final Map<String, Integer> hits = new ConcurrentHashMap<String, Integer>();
 	/** All articles, newest first. */
 	public static final List<Article> ARTICLES = new ArrayList<Article>();
@@ -89,7 +98,8 @@ public class NewsServer {
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		System.out.println("NewsServer listening on port " + server.getAddress().getPort());
+		int port = server.getAddress().getPort();
+		System.out.println("NewsServer listening on port " + port + ", HTTPS on port " + (port == 80 ? 443 : port + 1));
 	}
 
 	/** Starts the server on port 80 unless something already listens there. */
@@ -109,12 +119,31 @@ public class NewsServer {
 		s.setExecutor(Executors.newCachedThreadPool());
 		s.start();
 		server = s;
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(port == 80 ? 443 : port + 1), 50);
+		tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		tls.createContext("/", NewsServer::handle);
+		tls.setExecutor(Executors.newCachedThreadPool());
+		tls.start();
+	}
+
+	static SSLContext tlsContext() throws IOException {
+		try (FileInputStream in = new FileInputStream("stubs/tls.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "changeit".toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, "changeit".toCharArray());
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			hits.merge(path, 1, Integer::sum);
+			hits.merge((ex instanceof HttpsExchange ? "https:" : "") + path, 1, Integer::sum);
 			Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 			if (path.startsWith("/img/")) {
 				send(ex, 200, "image/png", image(path));
@@ -204,7 +233,7 @@ public class NewsServer {
 			return "true";
 		}
 		if (path.endsWith("return_url2.php") && type.equals("pelvavex_app_version")) {
-			return obj("version", version, "url", "http://app.newsapp.example/download/newsletter_politics.apk");
+			return obj("version", version, "url", "https://app.newsapp.example/download/newsletter_politics.apk");
 		}
 		return "false";
 	}

@@ -97,7 +97,8 @@ public class SettingsTest extends AppTestBase {
 		waitFor("the offer", () -> offer.getVisibility() == View.VISIBLE);
 		assertEquals("发现新版本，是否立即更新？", text(update.findViewById(R.id.appupdate_ok_text)));
 		update.findViewById(R.id.s_appupdate_ok_yes).performClick();
-		assertEquals("http://app.newsapp.example/download/newsletter_politics.apk", shadowOf(news).getNextStartedActivity().getDataString());
+		assertEquals("https://app.newsapp.example/download/newsletter_politics.apk", shadowOf(news).getNextStartedActivity().getDataString());
+		assertTrue(NewsServer.hits.containsKey("https:/phone_api/return_url2.php")); // asked over TLS
 		update.findViewById(R.id.s_appupdate_ok_no).performClick();
 		assertFalse(update.isShowing());
 	}

@@ -130,7 +130,8 @@ public class Pop_main implements View.OnClickListener{
 	public void update_App_Version() {
 		if (appversion != null && !appversion.equals("")) {
 			if (!appversion.equals(getVersionName())) {
-				if (newappurl != null && !newappurl.equals("")) {
+				// Only a download over HTTPS is offered.
+				if (newappurl != null && newappurl.startsWith("https://")) {
 					TextView tv = (TextView) appupdate.mDialog.findViewById(R.id.appupdate_ok_text);
 					tv.setText("");
 					LinearLayout lv = (LinearLayout) appupdate.mDialog.findViewById(R.id.appupdate_ok_menu);
@@ -192,7 +193,7 @@ public class Pop_main implements View.OnClickListener{
 			vallist.add("pelvavex_app_version");// request_type
 			vallist.add("android"); // s
 			String sign_str = sign.getSign(vallist);
-			String url = "http://app.newsapp.example/phone_api/return_url2.php" + "?app=7" + "&request_type=pelvavex_app_version" + "&s=android" + "&sign="
+			String url = "https://app.newsapp.example/phone_api/return_url2.php" + "?app=7" + "&request_type=pelvavex_app_version" + "&s=android" + "&sign="
 					+ sign_str;
 			HTTP_Tool httpTool = new HTTP_Tool();
 			try {
