@@ -96,11 +96,11 @@ public class Favorites_listView_Adapter extends BaseAdapter {
 		Map<String, ?> entitys = preferences.getAll();
 		Set<String> key = entitys.keySet();
 		for (Iterator<String> it = key.iterator(); it.hasNext();) {
-			String s = (String) it.next();
+			String s = it.next();
 			favorites.add(s);
 		}
 		for (int x = 0; x < favorites.size(); x++) {
-			list.add((Favorites_Entity) Obj2SharedUtils
+			list.add(Obj2SharedUtils
 					.readFavorites_Entity(activity, favorites.get(x)));
 		}
 	}

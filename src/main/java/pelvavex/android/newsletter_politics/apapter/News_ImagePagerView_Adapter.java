@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,7 +86,7 @@ public class News_ImagePagerView_Adapter extends PagerAdapter{
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 	
-		((ViewPager)container).removeView((View)object);
+		container.removeView((View)object);
 	}
 	
 	

@@ -189,7 +189,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 	}
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 	
 	/**
@@ -251,7 +251,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				//获取adapter
 				HeaderViewListAdapter listadapter = (HeaderViewListAdapter) listview.getAdapter();
 				News_listView_Adapter adapter = (News_listView_Adapter) listadapter.getWrappedAdapter();
-				adapter.setExams((ArrayList<News_List_Entity>) news_list_data.get("00"));//刷新数据。
+				adapter.setExams(news_list_data.get("00"));//刷新数据。
 				adapter.notifyDataSetChanged();
 				// A page of other than ten items is taken as the last, so loading more stops.
 				if(10 != tuijian.getNews_list().size()){
@@ -367,7 +367,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				}
 				HeaderViewListAdapter listadapter = (HeaderViewListAdapter) listview.getAdapter();
 				adapter = (News_listView_Adapter) listadapter.getWrappedAdapter();
-				adapter.setExams((ArrayList<News_List_Entity>) news_list_data.get(page_index));//设置数据
+				adapter.setExams(news_list_data.get(page_index));//设置数据
 				adapter.setTab(tab);
 				adapter.setTag(tag);
 				adapter.setPostList(lanmu.getPoster_list());
@@ -458,7 +458,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		}
 		
 		private void updateTagData(){
-			adapter.setExams((ArrayList<News_List_Entity>) news_list_data.get(page_index));
+			adapter.setExams(news_list_data.get(page_index));
 			updatetagid = true;
 		}
 	}

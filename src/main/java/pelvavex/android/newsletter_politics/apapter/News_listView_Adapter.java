@@ -219,7 +219,7 @@ public class News_listView_Adapter extends BaseAdapter {
  			String sd=sdf.format(new Date(Long.parseLong(date)*1000));
  			result=sd;
  		}else if(date_long>60*60*1000){
- 			int i=(int) ((long)date_long/(60*60*1000));
+ 			int i=(int) (date_long/(60*60*1000));
  			result=i+"小时前";
  		}else{
  			int i=(int) (date_long/(60*1000));
