@@ -62,7 +62,7 @@ public class Setting_Proposal_Activity extends BaseActivity {
 		title.setText("意见反馈");
 		// One toast is reused so that a new message replaces the current one instead of queueing
 		// behind it.
-		toast = Toast.makeText(this, "", 0);
+		toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("正在提交      ");
 

@@ -1,6 +1,7 @@
 package pelvavex.android.newsletter_politics.apapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -56,7 +57,7 @@ public class Favorites_listView_Adapter extends BaseAdapter {
 		// adapter.
 		cItem = sfaActivity.getCurrentItem();
 		inflater = LayoutInflater.from(activity);
-		preferences = activity.getSharedPreferences("myfavorites", 0);
+		preferences = activity.getSharedPreferences("myfavorites", Context.MODE_PRIVATE);
 
 		// Order matters: the lists must exist before they are filled, and sorting before splitting
 		// gives every sublist the same newest-first order.

@@ -2,7 +2,6 @@ package pelvavex.android.newsletter_politics.apapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
@@ -131,7 +130,7 @@ public class News_listView_Adapter extends BaseAdapter {
 						}
 							// The news branches reset visibility, text size and colour because
 							// recycled views may come from a poster row.
-							holder.item_num.setTextColor(Color.parseColor("#dc2e2f"));
+							holder.item_num.setTextColor(activity.getResources().getColor(R.color.dc2e2f));
 							holder.item_num.setTextSize(20);
 							holder.item_date.setVisibility(View.GONE);
 							holder.item_title_long.setVisibility(View.GONE);
@@ -169,7 +168,7 @@ public class News_listView_Adapter extends BaseAdapter {
 						if(position==4||position==9){
 							intent=new Intent();
 							// 海报项直接用浏览器打开链接
-							intent.setAction("android.intent.action.VIEW");
+							intent.setAction(Intent.ACTION_VIEW);
 							if(position==4){
 								Uri content_url = Uri.parse(data1.get(0).getLinkurl());
 							    intent.setData(content_url);

@@ -17,7 +17,7 @@ import org.apache.commons.codec.binary.Base64;
 
 public class Obj2SharedUtils {
 	public static void saveFavorites_Entity(Context context,Favorites_Entity f,String member_id){
-        SharedPreferences sharedPreferences = context.getSharedPreferences("myfavorites", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("myfavorites", Context.MODE_PRIVATE);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             ObjectOutputStream objectOut = new ObjectOutputStream(baos);
@@ -38,7 +38,7 @@ public class Obj2SharedUtils {
     public static Favorites_Entity readFavorites_Entity(Context context,String member_id) {
     	Favorites_Entity obj = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "myfavorites", 0);
+                "myfavorites", Context.MODE_PRIVATE);
         String favorites_Base64 = sharedPreferences.getString(member_id, "");
         // 读取字节
         byte[] base64 = Base64.decodeBase64(favorites_Base64.getBytes());
