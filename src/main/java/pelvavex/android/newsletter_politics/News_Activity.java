@@ -253,8 +253,7 @@ public class News_Activity extends BaseActivity implements OnClickListener{
 		int height = View.MeasureSpec.makeMeasureSpec(0,
 				   View.MeasureSpec.UNSPECIFIED);
 		view.measure(width, height);
-		int widths = view.getMeasuredWidth();
-		return widths;
+		return view.getMeasuredWidth();
 	}
 	
 	public boolean isNetworkConnected() {

@@ -47,7 +47,7 @@ public class News_Infos_Activity extends BaseActivity{
 	private NewsInfo_Entity entity;
 	private RelativeLayout infos_xgtj;
 	private LinearLayout infos_xgtj_list;
-	private ScrollView scrollview;;
+	private ScrollView scrollview;
 	private ProgressDialog progressDialog;
 	private SimpleDateFormat sdf;
 	private ImageView line_1,line_2;
@@ -248,7 +248,6 @@ public class News_Infos_Activity extends BaseActivity{
 					// becomes 1500000000000.
 					sd=sdf.format(new Date(Long.parseLong(entity.getNews_date())*1000));
 					from_text.setText("来源 : "+entity.getNews_from()+"    "+sd);
-					infos="";
 					infos=entity.getNews_infos();
 					setViewHtmlText();
 					loadImage_advertise(entity);

@@ -158,8 +158,7 @@ public class Setting_Favorites_Activity extends BaseActivity implements OnClickL
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
-        int widths = view.getMeasuredWidth();
-        return widths;
+        return view.getMeasuredWidth();
     }
 
     /**

@@ -108,7 +108,6 @@ public class Setting_MoreApp_Activity extends BaseActivity {
 			url = "http://app.newsportal.example/phone_api/return_url3.php?app=7&request_type=pelvavex_more_app&s=android"
 					+ "&sign=" + sign_str;
 
-			http_tool = new HTTP_Tool();
 			result = HTTP_Tool.getData(url);
 			return result;
 		}

@@ -42,7 +42,6 @@ public class Setting_Proposal_Activity extends BaseActivity {
 	private String sign_str;
 	private Sign_Tool sign;
 	private ArrayList<String> vallist;
-	private HTTP_Tool http_tool;
 	private ProgressDialog progressDialog;
 	private EditText etPhone;
 	private Toast toast;
@@ -118,8 +117,7 @@ public class Setting_Proposal_Activity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// packInfo stays null if the lookup throws, and then this line throws.
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	class GetDATA_Task extends AsyncTask<ArrayList<NameValuePair>, Integer, String> {
@@ -144,7 +142,6 @@ public class Setting_Proposal_Activity extends BaseActivity {
 					+ "&v="+getVersionName()
 					+ "&sign=" + sign_str;
 
-			http_tool = new HTTP_Tool();
 			result = HTTP_Tool.getData(url);
 			return result;
 		}

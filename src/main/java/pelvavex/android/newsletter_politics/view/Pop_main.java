@@ -100,8 +100,7 @@ public class Pop_main implements View.OnClickListener{
 		case R.id.main_jcgx:
 			appupdate = new Pop_Setting_AppUpdate(activity);
 			appupdate.show();
-			GetDATA_Task getDATA_Task_app = new GetDATA_Task();
-			getDATA_Task_app.execute();
+			new GetDATA_Task().execute();
 			break;
 			
 		case R.id.main_yjfk:
@@ -195,9 +194,8 @@ public class Pop_main implements View.OnClickListener{
 			String sign_str = sign.getSign(vallist);
 			String url = "https://app.newsapp.example/phone_api/return_url2.php" + "?app=7" + "&request_type=pelvavex_app_version" + "&s=android" + "&sign="
 					+ sign_str;
-			HTTP_Tool httpTool = new HTTP_Tool();
 			try {
-				result = httpTool.getData(url);
+				result = HTTP_Tool.getData(url);
 			} catch (Exception e) {
 			}
 			return result;
@@ -232,8 +230,7 @@ public class Pop_main implements View.OnClickListener{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 	
 }
