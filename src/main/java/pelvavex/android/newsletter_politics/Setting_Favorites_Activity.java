@@ -43,7 +43,7 @@ public class Setting_Favorites_Activity extends BaseActivity implements OnClickL
     private MyViewPager myviewpager;                                            // 视图Pager
     private Favorites_PagerView_Adapter adapter;                                // 视图Pager适配器
 
-    private int currentIten = 0;
+    private int currentItem = 0;
 
     private SharedPreferences sp;
     private Pop_main pop_main;
@@ -193,32 +193,32 @@ public class Setting_Favorites_Activity extends BaseActivity implements OnClickL
         // position back to a tab through that list.
         switch (v.getId()) {
             case R.id.favorites_tj:
-                currentIten = 0;
+                currentItem = 0;
                 initView_FavoritesTitle("favorites_tj");
                 myviewpager.setCurrentItem(0);
                 break;
             case R.id.favorites_szrd:
-                currentIten = 1;
+                currentItem = 1;
                 initView_FavoritesTitle("favorites_szrd");
                 myviewpager.setCurrentItem(1);
                 break;
             case R.id.favorites_zcjd:
-                currentIten = 2;
+                currentItem = 2;
                 initView_FavoritesTitle("favorites_zcjd");
                 myviewpager.setCurrentItem(2);
                 break;
             case R.id.favorites_llgc:
-                currentIten = 3;
+                currentItem = 3;
                 initView_FavoritesTitle("favorites_llgc");
                 myviewpager.setCurrentItem(3);
                 break;
             case R.id.favorites_dsj:
-                currentIten = 4;
+                currentItem = 4;
                 initView_FavoritesTitle("favorites_dsj");
                 myviewpager.setCurrentItem(4);
                 break;
             case R.id.favorites_sshz:
-                currentIten = 5;
+                currentItem = 5;
                 initView_FavoritesTitle("favorites_sshz");
                 myviewpager.setCurrentItem(5);
                 break;
@@ -246,7 +246,7 @@ public class Setting_Favorites_Activity extends BaseActivity implements OnClickL
         public void onPageSelected(int position) {
             // Looks up the tab by position, so the pager must have no more pages than textviewlist
             // has tabs, or get() throws.
-            currentIten = position;
+            currentItem = position;
             initView_FavoritesTitle(textviewlist.get(position).getTag().toString());
             // 更新列表
             adapter.notifyDataSetChanged();
@@ -259,7 +259,7 @@ public class Setting_Favorites_Activity extends BaseActivity implements OnClickL
      * 当前选中标题的位置
      */
     public int getCurrentItem() {
-        return currentIten;
+        return currentItem;
     }
 
     @Override

@@ -151,8 +151,8 @@ public class Setting_MoreApp_Activity extends BaseActivity {
 			}
 		}
 
-		public void setView(ArrayList<More_App> ss_p_lists) {
-			for (final More_App more_app : ss_p_lists) {
+		public void setView(ArrayList<More_App> applist) {
+			for (final More_App more_app : applist) {
 				// Inflated with a null parent, so layout params on the item's root are not
 				// applied.
 				LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.setting_moreapp_item, null);

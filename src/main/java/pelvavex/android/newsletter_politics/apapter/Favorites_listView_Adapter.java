@@ -61,7 +61,7 @@ public class Favorites_listView_Adapter extends BaseAdapter {
 
 		// Order matters: the lists must exist before they are filled, and sorting before splitting
 		// gives every sublist the same newest-first order.
-		setExams();
+		createLists();
 		setLists();
 		listSort(list);
 		addLists();
@@ -121,7 +121,7 @@ public class Favorites_listView_Adapter extends BaseAdapter {
 		});
 	}
 
-	public void setExams() {
+	public void createLists() {
 		if (list == null)
 			list = new ArrayList<Favorites_Entity>();
 		if (szLists == null)

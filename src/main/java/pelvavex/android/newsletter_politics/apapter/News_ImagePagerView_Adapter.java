@@ -20,7 +20,7 @@ import pelvavex.android.newsletter_politics.utils.HTTP_Tool;
 
 /**
  * Pager with a fixed four pages. Image views are created up front, and images appear only after
- * setDate has loaded them.
+ * setData has loaded them.
  */
 public class News_ImagePagerView_Adapter extends PagerAdapter{
 
@@ -49,7 +49,7 @@ public class News_ImagePagerView_Adapter extends PagerAdapter{
 	/**
 	 * Requires at least four entries, since the task reads indexes 0 to 3 without a size check.
 	 */
-	public void setDate(ArrayList<Image_List_Entity> image_list){
+	public void setData(ArrayList<Image_List_Entity> image_list){
 		this.image_list=image_list;
 	
 		// Bitmaps are downloaded in the background, and the views are filled on the UI thread in

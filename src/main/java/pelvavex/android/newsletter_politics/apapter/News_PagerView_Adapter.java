@@ -237,7 +237,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 			if(result){
 				// The header images are taken only from the first page of results.
 				if(1 == page_map.get("00")){
-					image_pagerview_adapter.setDate(tuijian.getImage_list());//设置头部view pagerview
+					image_pagerview_adapter.setData(tuijian.getImage_list());//设置头部view pagerview
 				}
 				// A non-empty cached list gets the new page appended; an empty or null one, as
 				// after refresh, is replaced.
@@ -251,7 +251,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				//获取adapter
 				HeaderViewListAdapter listadapter = (HeaderViewListAdapter) listview.getAdapter();
 				News_listView_Adapter adapter = (News_listView_Adapter) listadapter.getWrappedAdapter();
-				adapter.setExams(news_list_data.get("00"));//刷新数据。
+				adapter.setNewsList(news_list_data.get("00"));//刷新数据。
 				adapter.notifyDataSetChanged();
 				// A page of other than ten items is taken as the last, so loading more stops.
 				if(10 != tuijian.getNews_list().size()){
@@ -367,7 +367,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 				}
 				HeaderViewListAdapter listadapter = (HeaderViewListAdapter) listview.getAdapter();
 				adapter = (News_listView_Adapter) listadapter.getWrappedAdapter();
-				adapter.setExams(news_list_data.get(page_index));//设置数据
+				adapter.setNewsList(news_list_data.get(page_index));//设置数据
 				adapter.setTab(tab);
 				adapter.setTag(tag);
 				adapter.setPostList(lanmu.getPoster_list());
@@ -378,8 +378,8 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 					listview.setPullLoadEnable(false);
 				}
 				if(lanmu.getNews_list().size() > 0){
-					int min = page_map.get(page_index);
-					page_map.put(page_index, ++min);
+					int page = page_map.get(page_index);
+					page_map.put(page_index, ++page);
 				}
 				// After a refresh or tag switch the list is scrolled back to its first row.
 				if(updatetagid){
@@ -458,7 +458,7 @@ public class News_PagerView_Adapter extends PagerAdapter implements XListView.IX
 		}
 		
 		private void updateTagData(){
-			adapter.setExams(news_list_data.get(page_index));
+			adapter.setNewsList(news_list_data.get(page_index));
 			updatetagid = true;
 		}
 	}

@@ -32,30 +32,30 @@ public class News_listView_Adapter extends BaseAdapter {
 	private ArrayList<News_List_Entity> list;
 	private String tab="";
 	private String tag="0";
-	private ArrayList<Poster_List_Enity> data1;
+	private ArrayList<Poster_List_Enity> poster_list;
 	
 	/**
 	 * The activity is used for inflating and starting intents; nActivity is set only when it is a
 	 * News_Activity and stays null otherwise.
 	 */
-	public News_listView_Adapter(Activity activity,ArrayList<News_List_Entity> exams,ArrayList<Poster_List_Enity> data1) {
+	public News_listView_Adapter(Activity activity,ArrayList<News_List_Entity> news_list,ArrayList<Poster_List_Enity> poster_list) {
 		super();
 		this.activity = activity;
 		if(activity instanceof News_Activity){
 			this.nActivity=(News_Activity) activity;
 		}
 		this.inflater = LayoutInflater.from(activity);
-		setExams(exams);
-		setPostList(data1);
+		setNewsList(news_list);
+		setPostList(poster_list);
 	}
 	
  	/**
  	 * Keeps the caller's list by reference, so later changes to it show after
  	 * notifyDataSetChanged; null becomes an empty list.
  	 */
- 	public void setExams(ArrayList<News_List_Entity> exams){
- 		if (exams!=null) {
- 			this.list=exams;
+ 	public void setNewsList(ArrayList<News_List_Entity> news_list){
+ 		if (news_list!=null) {
+ 			this.list=news_list;
 		}else {
 			this.list=new ArrayList<News_List_Entity>();
 		}
@@ -65,11 +65,11 @@ public class News_listView_Adapter extends BaseAdapter {
  	 * Null becomes an empty list, but poster rows still read indexes 0 and 1, so at least two
  	 * entries are needed when poster rows can show.
  	 */
- 	public void setPostList(ArrayList<Poster_List_Enity> data1) {
- 		if (data1 != null) {
- 			this.data1 = data1;
+ 	public void setPostList(ArrayList<Poster_List_Enity> poster_list) {
+ 		if (poster_list != null) {
+ 			this.poster_list = poster_list;
 		}else {
-			this.data1 = new ArrayList<Poster_List_Enity>();
+			this.poster_list = new ArrayList<Poster_List_Enity>();
 		}
 	}
  	
@@ -122,11 +122,11 @@ public class News_listView_Adapter extends BaseAdapter {
 				// still binds first and is then overwritten.
 				if(position==4||position==9){
 						if (position==4) {
-							holder.item_num.setText(data1.get(0).getTitle());
-							holder.item_title.setText(data1.get(0).getName());
+							holder.item_num.setText(poster_list.get(0).getTitle());
+							holder.item_title.setText(poster_list.get(0).getName());
 						}else {
-							holder.item_num.setText(data1.get(1).getTitle());
-							holder.item_title.setText(data1.get(1).getName());
+							holder.item_num.setText(poster_list.get(1).getTitle());
+							holder.item_title.setText(poster_list.get(1).getName());
 						}
 							// The news branches reset visibility, text size and colour because
 							// recycled views may come from a poster row.
@@ -170,10 +170,10 @@ public class News_listView_Adapter extends BaseAdapter {
 							// 海报项直接用浏览器打开链接
 							intent.setAction(Intent.ACTION_VIEW);
 							if(position==4){
-								Uri content_url = Uri.parse(data1.get(0).getLinkurl());
+								Uri content_url = Uri.parse(poster_list.get(0).getLinkurl());
 							    intent.setData(content_url);
 							}else{
-								Uri content_url = Uri.parse(data1.get(1).getLinkurl());
+								Uri content_url = Uri.parse(poster_list.get(1).getLinkurl());
 							    intent.setData(content_url);
 							}
 							activity.startActivity(intent);

@@ -16,7 +16,7 @@ import pelvavex.android.newsletter_politics.entity.Favorites_Entity;
 import org.apache.commons.codec.binary.Base64;
 
 public class Obj2SharedUtils {
-	public static void saveFavorites_Entity(Context context,Favorites_Entity f,String member_id){
+	public static void saveFavorites_Entity(Context context,Favorites_Entity f,String favorites_id){
         SharedPreferences sharedPreferences = context.getSharedPreferences("myfavorites", Context.MODE_PRIVATE);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
@@ -24,7 +24,7 @@ public class Obj2SharedUtils {
             objectOut.writeObject(f);
             String favorites_Base64 = new String(Base64.encodeBase64(baos.toByteArray()));
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString(member_id, favorites_Base64);
+            editor.putString(favorites_id, favorites_Base64);
             editor.commit();
         } catch (IOException e) {
         }
@@ -35,11 +35,11 @@ public class Obj2SharedUtils {
      * 读取 Favorites_Entity
      * @param context
      */
-    public static Favorites_Entity readFavorites_Entity(Context context,String member_id) {
+    public static Favorites_Entity readFavorites_Entity(Context context,String favorites_id) {
     	Favorites_Entity obj = null;
         SharedPreferences sharedPreferences = context.getSharedPreferences(
                 "myfavorites", Context.MODE_PRIVATE);
-        String favorites_Base64 = sharedPreferences.getString(member_id, "");
+        String favorites_Base64 = sharedPreferences.getString(favorites_id, "");
         // 读取字节
         byte[] base64 = Base64.decodeBase64(favorites_Base64.getBytes());
 

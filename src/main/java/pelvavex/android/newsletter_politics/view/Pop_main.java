@@ -206,9 +206,9 @@ public class Pop_main implements View.OnClickListener{
 			if (result != null && !result.equals("") && !result.equals("false")) {
 				try {
 					JSONTokener jsonParser = new JSONTokener(result);
-					JSONObject person = (JSONObject) jsonParser.nextValue();
-					appversion = person.getString("version");
-					newappurl = person.getString("url");
+					JSONObject object = (JSONObject) jsonParser.nextValue();
+					appversion = object.getString("version");
+					newappurl = object.getString("url");
 				} catch (JSONException ex) {
 				} catch (Exception e) {
 				}

@@ -23,7 +23,7 @@ import pelvavex.adnroid.newsletter_politics.R;
  */
 public class XListView extends ListView {
 	/** 手指移动距离与头部增高的比例 */
-	private static final float OFFSET_RADIO = 1.8f;
+	private static final float OFFSET_RATIO = 1.8f;
 
 	private IXListViewListener mListViewListener;
 	private float mLastY = -1;
@@ -124,7 +124,7 @@ public class XListView extends ListView {
 			int height = mHeaderContent.getLayoutParams().height;
 			if (mEnablePullRefresh && !mPullRefreshing && getFirstVisiblePosition() == 0
 					&& (height > 0 || deltaY > 0)) {
-				height += (int) (deltaY / OFFSET_RADIO);
+				height += (int) (deltaY / OFFSET_RATIO);
 				setHeaderHeight(height);
 				setHeaderState(height > mHeaderHeight ? R.string.xlistview_header_hint_ready
 						: R.string.xlistview_header_hint_normal);
