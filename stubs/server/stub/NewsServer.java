@@ -62,6 +62,7 @@ public class NewsServer {
 	/** All articles, newest first. */
 	public static final List<Article> ARTICLES = new ArrayList<Article>();
 	private static HttpServer server;
+	private static HttpsServer tlsServer;
 
 	public static class Article {
 		public final String id, section, tag, title;
@@ -98,8 +99,8 @@ public class NewsServer {
 
 	public static void main(String[] args) throws IOException {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
-		int port = server.getAddress().getPort();
-		System.out.println("NewsServer listening on port " + port + ", HTTPS on port " + (port == 80 ? 443 : port + 1));
+		System.out.println("NewsServer listening on port " + server.getAddress().getPort() + ", HTTPS on port "
+				+ tlsServer.getAddress().getPort());
 	}
 
 	/** Starts the server on port 80 unless something already listens there. */
@@ -124,6 +125,7 @@ public class NewsServer {
 		tls.createContext("/", NewsServer::handle);
 		tls.setExecutor(Executors.newCachedThreadPool());
 		tls.start();
+		tlsServer = tls;
 	}
 
 	static SSLContext tlsContext() throws IOException {
