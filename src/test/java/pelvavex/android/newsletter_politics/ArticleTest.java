@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
@@ -99,7 +100,7 @@ public class ArticleTest extends AppTestBase {
 		assertEquals("获取数据错误,请稍后再试. ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, missing.findViewById(R.id.scrollview).getVisibility());
 		missing.findViewById(R.id.infos_favorites).performClick(); // no article to keep
-		assertEquals("0", missing.getSharedPreferences("favorites_show", 0).getString("99999", "0"));
+		assertEquals("0", missing.getSharedPreferences("favorites_show", Context.MODE_PRIVATE).getString("99999", "0"));
 
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		String host = app.host;
